@@ -22,6 +22,8 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
 
+    WebAppInterface webAppInterface;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +43,15 @@ public class MainActivity extends AppCompatActivity {
         mywvApPam.setWebViewClient(new WebViewClient());
         // Only methods marked @JavascriptInterface are callable from the page, as
         // window.Android.<method>().
-        mywvApPam.addJavascriptInterface(new WebAppInterface(this), "Android");
+        webAppInterface = new WebAppInterface(this);
+        mywvApPam.addJavascriptInterface(webAppInterface, "Android");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The bridge's media player holds native resources until it is released.
+        webAppInterface.mediaPlayer.release();
+        super.onDestroy();
     }
 
 

@@ -20,6 +20,8 @@ import java.util.List;
 
 public class Pamphlets extends AppCompatActivity {
 
+    WebAppInterface webAppInterface;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +37,15 @@ public class Pamphlets extends AppCompatActivity {
         mywvApPam2.setWebViewClient(new WebViewClient());
         // The bridge is exposed as "Android", the same name MainActivity uses, so shared page
         // scripts call the same names. The method sets differ between the two activities.
-        mywvApPam2.addJavascriptInterface(new WebAppInterface(this), "Android");
+        webAppInterface = new WebAppInterface(this);
+        mywvApPam2.addJavascriptInterface(webAppInterface, "Android");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The bridge's media player holds native resources until it is released.
+        webAppInterface.mediaPlayer.release();
+        super.onDestroy();
     }
 
     //Checks if the back button has been tapped on the webview
