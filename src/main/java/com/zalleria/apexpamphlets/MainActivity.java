@@ -32,8 +32,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The page is loaded before JavaScript and the bridge are set up below; both calls find
         // the same WebView by id.
-        WebView wvAdvantage = (WebView)findViewById(R.id.wvApPam);
-        wvAdvantage.loadUrl("file:///android_asset/Pamphlets/blan2.htm");
+        WebView wvMain = (WebView)findViewById(R.id.wvApPam);
+        wvMain.loadUrl("file:///android_asset/Pamphlets/blan2.htm");
 
         WebView mywvApPam = (WebView)findViewById(R.id.wvApPam);
         // JavaScript must be on for the page to call the methods exposed under the name "Android".
@@ -112,16 +112,16 @@ public class MainActivity extends AppCompatActivity {
             // handlers are counted first and a dialog is shown instead.
             Boolean isIntentSafe2 = false;
             Uri revert = Uri.parse("back://extension3_v2");
-            Intent pamphIntent = new Intent(Intent.ACTION_VIEW, revert);
+            Intent revIntent = new Intent(Intent.ACTION_VIEW, revert);
             //create verifying variable
             PackageManager packageManager = getPackageManager();
             // Flag 0 means any activity registered for the "back" scheme counts, not only default
             // handlers.
-            List<ResolveInfo> activities2 = packageManager.queryIntentActivities(pamphIntent, 0);
+            List<ResolveInfo> activities2 = packageManager.queryIntentActivities(revIntent, 0);
             isIntentSafe2 = activities2.size() > 0;
             if(isIntentSafe2)
             {
-                startActivity(pamphIntent);
+                startActivity(revIntent);
             }
             else
             {
