@@ -110,16 +110,16 @@ public class MainActivity extends AppCompatActivity {
         {
             // startActivity throws ActivityNotFoundException when nothing handles the intent, so
             // handlers are counted first and a dialog is shown instead.
-            Boolean isIntentSafe2 = false;
+            Boolean isIntentSafe = false;
             Uri revert = Uri.parse("back://extension3_v2");
             Intent revIntent = new Intent(Intent.ACTION_VIEW, revert);
             //create verifying variable
             PackageManager packageManager = getPackageManager();
             // Flag 0 means any activity registered for the "back" scheme counts, not only default
             // handlers.
-            List<ResolveInfo> activities2 = packageManager.queryIntentActivities(revIntent, 0);
-            isIntentSafe2 = activities2.size() > 0;
-            if(isIntentSafe2)
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(revIntent, 0);
+            isIntentSafe = activities.size() > 0;
+            if(isIntentSafe)
             {
                 startActivity(revIntent);
             }
@@ -174,12 +174,12 @@ public class MainActivity extends AppCompatActivity {
         public void openPamph()
         {
             Boolean isIntentSafe = false;
-            Uri pamp5 = Uri.parse("key://pamph");
-            Intent pamphIntent = new Intent(Intent.ACTION_VIEW, pamp5);
+            Uri pamph = Uri.parse("key://pamph");
+            Intent pamphIntent = new Intent(Intent.ACTION_VIEW, pamph);
             //create verifying variable
             PackageManager packageManager = getPackageManager();
-            List<ResolveInfo> activities12 = packageManager.queryIntentActivities(pamphIntent, 0);
-            isIntentSafe = activities12.size() > 0;
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(pamphIntent, 0);
+            isIntentSafe = activities.size() > 0;
 
             if(isIntentSafe)
             {

@@ -107,8 +107,8 @@ public class Pamphlets extends AppCompatActivity {
             Intent revIntent = new Intent(Intent.ACTION_VIEW, revers);
             //create verifying variable
             PackageManager packageManager = getPackageManager();
-            List<ResolveInfo> activities5 = packageManager.queryIntentActivities(revIntent, 0);
-            isIntentSafe = activities5.size() > 0;
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(revIntent, 0);
+            isIntentSafe = activities.size() > 0;
 
             if(isIntentSafe)
             {
@@ -128,10 +128,10 @@ public class Pamphlets extends AppCompatActivity {
               Intent oralIntent2 = new Intent(Intent.ACTION_VIEW, oralp2);
             //create verifying variable
             PackageManager packageManager = getPackageManager();
-            List<ResolveInfo> activities2 = packageManager.queryIntentActivities(oralIntent2, 0);
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(oralIntent2, 0);
             // This is the final step of the chain from openOral2_v2. If no handler exists for
             // okey2 either, the user sees the install dialog.
-            isIntentSafe = activities2.size() > 0;
+            isIntentSafe = activities.size() > 0;
 
             if(isIntentSafe)
             {
@@ -154,8 +154,8 @@ public class Pamphlets extends AppCompatActivity {
             Intent oralIntentv2 = new Intent(Intent.ACTION_VIEW, oralpv2);
             //create verifying variable
             PackageManager packageManager = getPackageManager();
-            List<ResolveInfo> activities31 = packageManager.queryIntentActivities(oralIntentv2, 0);
-            isIntentSafe = activities31.size() > 0;
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(oralIntentv2, 0);
+            isIntentSafe = activities.size() > 0;
 
             if(isIntentSafe)
             {
